@@ -13,23 +13,23 @@ import javax.imageio.ImageIO;
 	public class BitmapTransferable extends ImageTransferable {
 
 	/**
-	 * If the flavor cannot be created, the constructor returns early and names[0] and formats[0]
+	 * If the flavor cannot be created, the constructor returns early and names[0] and supportedFormats[0]
 	 * stay unset.
 	 */
 	BitmapTransferable() {
 		try {
-			flavors[0] = new DataFlavor("image/x-java-image; class=java.awt.Image");
+			dataFlavors[0] = new DataFlavor("image/x-java-image; class=java.awt.Image");
 		} catch (ClassNotFoundException e) {
 			return;
 		}
 		names[0] = "Image";
-		formats[0] = "jpeg";
+		supportedFormats[0] = "jpeg";
 	}
 	
 	protected void initArrays() {
-		flavors = new DataFlavor[1];
+		dataFlavors = new DataFlavor[1];
 		names = new String[1];
-		formats = new String[1];
+		supportedFormats = new String[1];
 	}
 
 	/**

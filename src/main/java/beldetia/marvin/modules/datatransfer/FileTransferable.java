@@ -20,9 +20,9 @@ public class FileTransferable extends MarvinTransferable {
 	 * always returns null.
 	 */
 	public FileTransferable() {
-		formats[0] = "file";
-		flavors[0] = DataFlavor.javaFileListFlavor;
-		names[0] = flavors[0].getHumanPresentableName();
+		supportedFormats[0] = "file";
+		dataFlavors[0] = DataFlavor.javaFileListFlavor;
+		names[0] = dataFlavors[0].getHumanPresentableName();
 	}
 
     /** {@inheritDoc} */
@@ -47,9 +47,9 @@ public class FileTransferable extends MarvinTransferable {
 
     /** {@inheritDoc} */
 	protected void initArrays() {
-		flavors = new DataFlavor[1];
+		dataFlavors = new DataFlavor[1];
 		names = new String[1];
-		formats = new String[1];
+		supportedFormats = new String[1];
 	}
 
     /**
@@ -62,7 +62,7 @@ public class FileTransferable extends MarvinTransferable {
 		FileInputStream fis = null;
 		try {
 			transferData = this.getTransfer().getTransferData(
-				this.flavors[Arrays.asList(this.getSupportedFormats()).indexOf(format)]);
+				this.dataFlavors[Arrays.asList(this.getSupportedFormats()).indexOf(format)]);
 		} catch (UnsupportedFlavorException e) {
 		} catch (IOException e) {
 		} finally {

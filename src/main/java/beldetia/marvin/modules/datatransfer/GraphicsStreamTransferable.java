@@ -8,20 +8,20 @@ public class GraphicsStreamTransferable extends ImageTransferable {
 	GraphicsStreamTransferable() {
 		try {
             // If the flavor cannot be created, the constructor returns early and names[0] and
-            // formats[0] stay unset.
-            flavors[0] = new DataFlavor("image/emf");
+            // supportedFormats[0] stay unset.
+            dataFlavors[0] = new DataFlavor("image/emf");
 		} catch (ClassNotFoundException e) {
 			return;
 		}
 		names[0] = "Enhanced Meta File";
-		formats[0] = "emf";
+		supportedFormats[0] = "emf";
 	}
 
     /** {@inheritDoc} */
 	protected void initArrays() {
-		flavors = new DataFlavor[1];
+		dataFlavors = new DataFlavor[1];
 		names = new String[1];
-		formats = new String[1];
+		supportedFormats = new String[1];
 	}
 
     /** {@inheritDoc} */
@@ -39,7 +39,7 @@ public class GraphicsStreamTransferable extends ImageTransferable {
     /** {@inheritDoc} */
 	public void registerNativeNames() {
 		SystemFlavorMap defaultMap = (SystemFlavorMap)SystemFlavorMap.getDefaultFlavorMap();
-		defaultMap.addUnencodedNativeForFlavor(flavors[0], "ENHMETAFILE");
-		defaultMap.addFlavorForUnencodedNative("ENHMETAFILE", flavors[0]);
+		defaultMap.addUnencodedNativeForFlavor(dataFlavors[0], "ENHMETAFILE");
+		defaultMap.addFlavorForUnencodedNative("ENHMETAFILE", dataFlavors[0]);
 	}
 }

@@ -53,8 +53,10 @@ public class MarvinDataTransfer implements CallbackIface, Transferable {
 	/** This methods creates all of the possiable Transferable when it is needed. */
 	private void createTransferables() {
 	    transferables = new ArrayList();
-	    //adding file paste transferable
-	    transferables.add(new FileTransferable());
+	    //adding file paste transferable, which has no data to copy
+	    if (clipboardOperation != CLIPBOARD_OPERATION_PUT) {
+	        transferables.add(new FileTransferable());
+	    }
         if (Environment.IMAGECOPY_ENABLED) {
             // adding Enhanced Metafile(.emf) graphics transferable
             if (Environment.MSWINDOWS && (properties == null || properties.getProperty("copyOpts") == null || properties.getProperty("copyOpts").contains("Vector Graphics (Enhanced Meta File)"))) {
@@ -250,9 +252,9 @@ public class MarvinDataTransfer implements CallbackIface, Transferable {
 		} else if (key.equals("setTransferReady")) {
 			// Copy: properties must be set before this call, because createTransferables reads
 			// copyOpts; setMolecule must come first as well.
+			clipboardOperation = CLIPBOARD_OPERATION_PUT;
 			createTransferables();
 			initTransferables();
-			clipboardOperation = CLIPBOARD_OPERATION_PUT;
 		} else if (key.equals("setFormat")) {
 			setFormat((String)data);
 		} else if (key.equals("registerNatives")) {
