@@ -141,7 +141,7 @@ public class MolExporter {
     /** The mrv document: atoms with element, 2D coordinates and charge, bonds with their order. */
     private static String mrv(IAtomContainer atomContainer) {
         StringBuilder b = new StringBuilder("<?xml version=\"1.0\"?>\n<cml>\n<MDocument");
-        for (String key : new String[] {MDocument.ATOM_SET_RGB, MDocument.BOND_SET_RGB, MDocument.EXTRA_LABEL_SET_RGB}) {
+        for (String key : MDocument.SET_RGB_KEYS) {
             if (atomContainer.getProperty(key) != null) {
                 b.append(' ').append(key).append("=\"").append((String) atomContainer.getProperty(key)).append('"');
             }

@@ -3,6 +3,7 @@ package beldetia.struc;
 import beldetia.marvin.io.MolExportException;
 
 import java.util.Arrays;
+import java.util.List;
 
 /**
  * The document of a molecule. Atoms, bonds and extra labels can be grouped into numbered sets,
@@ -13,6 +14,8 @@ public class MDocument {
     public static final String ATOM_SET_RGB = "atomSetRGB";
     public static final String BOND_SET_RGB = "bondSetRGB";
     public static final String EXTRA_LABEL_SET_RGB = "extraLabelSetRGB";
+    /** The three set colour properties, as mrv's MDocument element carries them. */
+    public static final List<String> SET_RGB_KEYS = List.of(ATOM_SET_RGB, BOND_SET_RGB, EXTRA_LABEL_SET_RGB);
 
     private final Molecule molecule;
 

@@ -140,7 +140,7 @@ public class MRecordImporter {
         NodeList documents = xml.getElementsByTagName("MDocument");
         if (documents.getLength() > 0) {
             Element document = (Element) documents.item(0);
-            for (String key : new String[] {MDocument.ATOM_SET_RGB, MDocument.BOND_SET_RGB, MDocument.EXTRA_LABEL_SET_RGB}) {
+            for (String key : MDocument.SET_RGB_KEYS) {
                 if (document.hasAttribute(key)) {
                     atomContainer.setProperty(key, document.getAttribute(key));
                 }
