@@ -18,6 +18,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import javax.imageio.ImageIO;
+import javax.imageio.ImageTypeSpecifier;
 
 import org.freehep.graphicsio.emf.EMFGraphics2D;
 import org.openscience.cdk.exception.CDKException;
@@ -41,8 +42,8 @@ import org.openscience.cdk.smiles.SmilesGenerator;
  * Writes molecules to a stream in a format given as "format" or "format:options". Structure
  * formats: mrv, mol, rxn (the molecule as the one reactant), smiles, pdb. Image formats: emf and
  * the raster formats of ImageIO, such as jpeg and png; their options, separated by commas, start
- * with the width and height as bare numbers, and "transbg" leaves the background transparent.
- * Other options are ignored.
+ * with the width and height as bare numbers, and "transbg" leaves the background transparent
+ * where the format can hold transparency (not in jpeg, for example). Other options are ignored.
  */
 public class MolExporter {
     private static final List<String> STRUCTURE_FORMATS = Arrays.asList("mrv", "mol", "rxn", "smiles", "pdb");
@@ -78,7 +79,8 @@ public class MolExporter {
         }
         width = size[0];
         height = size[1];
-        transparent = transbg;
+        transparent = transbg && ("emf".equals(format) || ImageIO.getImageWriters(
+                ImageTypeSpecifier.createFromBufferedImageType(BufferedImage.TYPE_INT_ARGB), format).hasNext());
     }
 
     public void write(Molecule mol) throws MolExportException, IOException {

@@ -38,6 +38,7 @@ import javax.imageio.ImageIO;
 	 */
 	protected Object getDataToClipboard(String format) {
 		ByteArrayInputStream isBitmap = createGraphicsStream(format);
+		if (isBitmap == null) return null;
 		try {
 			return ImageIO.read(isBitmap);
 		} catch (IOException e) {

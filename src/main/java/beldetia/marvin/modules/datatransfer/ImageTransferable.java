@@ -18,7 +18,7 @@ public abstract class ImageTransferable extends MarvinTransferable implements MT
      * Returns InputStream created from Molecule.
      * Uses different Molecule to OutputStream export methods according to format parameter
      * @param format chooses the method of export
-     * @return returns molecule InputStream in the format specified value
+     * @return returns molecule InputStream in the format specified value, or null if the export fails
      * @see #getProperties()
      */
 	public ByteArrayInputStream createGraphicsStream(String format) {
@@ -32,10 +32,13 @@ public abstract class ImageTransferable extends MarvinTransferable implements MT
             exporter.close();
 		} catch (MolExportException e) {
 		    e.printStackTrace();
+		    return null;
 		} catch (IllegalArgumentException e) {
 		    e.printStackTrace();
+		    return null;
 		} catch (IOException e) {
 		    e.printStackTrace();
+		    return null;
 		}
 		byte[] buffer = byteOs.toByteArray();
 		if (buffer != null) {

@@ -49,6 +49,9 @@ public class MarvinOLETransfer implements CallbackIface {
      */
     private static boolean permanentOleSupport = true;
 
+    /** How many documents a copy tries before it gives up on the clipboard. */
+    private static final int CLIPBOARD_TRIES = 3;
+
     public MarvinOLETransfer() {
         if (oleStatus == 0) {
             loadOleLibrary();
@@ -86,9 +89,10 @@ public class MarvinOLETransfer implements CallbackIface {
             String s = createEmfString();
 
             boolean gotClipboard = false;
-            // Each ComJniException releases the failed document and starts again with a new one;
-            // there is no retry count.
-            while (gotClipboard == false) {
+            // Each ComJniException releases the failed document and starts again with a new one,
+            // up to CLIPBOARD_TRIES documents in all.
+            int tries = 0;
+            while (gotClipboard == false && tries++ < CLIPBOARD_TRIES) {
                 try {
                     doc = new CMarvinOLEDoc();
                     doc.setMOLData(getMolecule().toFormat("mol"));
@@ -100,8 +104,12 @@ public class MarvinOLETransfer implements CallbackIface {
                 } catch (ComJniException e) {
                     if (doc != null) {
                         doc.release();
+                        doc = null;
                     }
                 }
+            }
+            if (gotClipboard == false) {
+                return false;
             }
         } catch (NoClassDefFoundError e) {
             System.err.println("Cannot load CmarvinOleServerDoc");
@@ -110,10 +118,10 @@ public class MarvinOLETransfer implements CallbackIface {
             System.err.println("Cannot load izmjnicom.dll:" + e.getMessage());
             return false;
         } catch (MolExportException e) {
+            return false;
         } catch (IOException e) {
+            return false;
         }
-        // Export and IO errors also end here with true; only missing classes or native libraries
-        // give false.
         return true;
     }
 
@@ -124,13 +132,17 @@ public class MarvinOLETransfer implements CallbackIface {
     protected Object getDataFromClipboard() {
         checkOleReference();
         String mrv = null;
+        CMarvinOLEDoc doc = null;
         try {
-            CMarvinOLEDoc doc = new CMarvinOLEDoc();
+            doc = new CMarvinOLEDoc();
             mrv = doc.oleFromClipboard();
             doc.release();
         } catch (UnsatisfiedLinkError e) {
             System.err.println("Cannot load izmjnicom.dll:" + e.getMessage());
         } catch (ComJniException e) {
+            if (doc != null) {
+                doc.release();
+            }
         }
         if (mrv != null) {
             try {

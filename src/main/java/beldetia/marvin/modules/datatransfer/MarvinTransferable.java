@@ -110,8 +110,8 @@ public abstract class MarvinTransferable implements MTransferable {
     }
 
     /**
-     * Reads one molecule from the stream, detecting its format first. Returns null on IO,
-     * macromolecule or parse errors.
+     * Reads one molecule from the stream, detecting its format first, and closes the stream.
+     * Returns null on IO, macromolecule or parse errors.
      */
     public Object createMoleculeFromInputStream(InputStream in) {
         try {
@@ -154,6 +154,11 @@ public abstract class MarvinTransferable implements MTransferable {
         } catch (MRecordParseException e) {
             System.out.println("MRecord parsing problem");
             e.printStackTrace();
+        } finally {
+            try {
+                in.close();
+            } catch (IOException e) {
+            }
         }
 
         return null;

@@ -85,7 +85,7 @@ public class StructureTransferable extends StringTransferable {
         byte[] buffer = new byte[256];
         ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
         while ((n = stream.read()) != -1) {
-            stream.read(buffer, 0, n);
+            n = stream.readNBytes(buffer, 0, n);
             outputStream.write(buffer, 0, n);
             outputStream.write('\n');
         }
@@ -119,6 +119,7 @@ public class StructureTransferable extends StringTransferable {
         if ("mol".equals(format) || "rxn".equals(format)) {
             try {
                 byte[] bytes = decodeLines(in);
+                in.close();
                 in = new ByteArrayInputStream(bytes);
             } catch (Exception e) {
                 System.err.println("internal error: " + e.getMessage());
