@@ -37,13 +37,14 @@ public abstract class MarvinTransferable implements MTransferable {
     }
 
     /**
-	 * Copies to (mode 1) or pastes from (mode 2) the clipboard in the given format.
+	 * Copies to (mode CLIPBOARD_OPERATION_PUT) or pastes from (mode CLIPBOARD_OPERATION_GET) the
+	 * clipboard in the given format.
 	 */
 	public final Object getClipboardData(String format, int mode) {
-		// Any mode other than 1 or 2 throws IllegalStateException.
-		if (mode == 1) {
+		// Any other mode throws IllegalStateException.
+		if (mode == MarvinDataTransfer.CLIPBOARD_OPERATION_PUT) {
 			return getDataToClipboard(format);
-		} else if (mode == 2) {
+		} else if (mode == MarvinDataTransfer.CLIPBOARD_OPERATION_GET) {
 			return getDataFromClipboard(format);
 		}
 		throw new IllegalStateException("MarvinDataTransfer initialization failure");
@@ -125,7 +126,7 @@ public abstract class MarvinTransferable implements MTransferable {
                 pdbReader.setHydrogenize(39);
                 return pdbReader.read();
             //  framework around for readable non-inputstreams
-            } else if (format.isFlagSet(65536L)) {
+            } else if (format.isFlagSet(MFileFormat.F_ONE_LINE)) {
                 StringBuffer b = new StringBuffer();
                 String s;
                 // readLine drops line ends and none are added back, so multi-line content is
