@@ -199,8 +199,8 @@ public class ExportUtil {
             }
         }
         if(frame!=null){
-            ret.setProperty("width", Integer.toString((int)frame.width));
-            ret.setProperty("height", Integer.toString((int)frame.height));
+            ret.setProperty("width", Integer.toString(frame.width));
+            ret.setProperty("height", Integer.toString(frame.height));
         }
         return ret;
     }

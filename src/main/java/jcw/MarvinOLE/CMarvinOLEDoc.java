@@ -72,8 +72,7 @@ public class CMarvinOLEDoc extends IMarvinOLEJCW implements IMarvinOLE
 
     public void addIMarvinOLEEventsListener(IMarvinOLEEvents listener) throws ComJniException{
 
-        IMarvinOLEEventsHandlerImpl impl = null;
-        impl = new IMarvinOLEEventsHandlerImpl(listener);
+        IMarvinOLEEventsHandlerImpl impl = new IMarvinOLEEventsHandlerImpl(listener);
         impl.advise(this, IMarvinOLEEvents.DIID);
 
         handlers.addElement(impl);

@@ -131,8 +131,7 @@ public class MarvinDataTransfer implements CallbackIface, Transferable {
 				}
 			}
 		}
-		DataFlavor[] supported = (DataFlavor[]) dataFlavors.toArray(dfs);
-		return supported;
+		return (DataFlavor[]) dataFlavors.toArray(dfs);
 	}
 	
 	/**

@@ -29,8 +29,7 @@ public class MarvinImageTransfer implements CallbackIface, Transferable {
 	 * Returns pre-defined DataFlavor.
 	 */
 	public DataFlavor[] getTransferDataFlavors() {
-		DataFlavor[] dfs = { imageFlavor };
-		return dfs;
+		return new DataFlavor[] { imageFlavor };
 	}
 
 	/**
